@@ -1,9 +1,9 @@
 package com.gitee.lorneto.ms.web.advice;
 
-import com.gitee.lorneto.ms.common.annotation.Digest;
-import com.gitee.lorneto.ms.common.annotation.NotDigest;
-import com.gitee.lorneto.ms.common.annotation.NotResponse;
-import com.gitee.lorneto.ms.common.annotation.Response;
+import com.gitee.lorneto.ms.web.annotation.Encrypt;
+import com.gitee.lorneto.ms.web.annotation.NotEncrypt;
+import com.gitee.lorneto.ms.web.annotation.NotResponse;
+import com.gitee.lorneto.ms.web.annotation.Response;
 import com.gitee.lorneto.ms.common.enums.ResultCode;
 import com.gitee.lorneto.ms.common.exception.BaseException;
 import com.gitee.lorneto.ms.common.model.ResultInfo;
@@ -93,7 +93,7 @@ public class WebResponseBodyAdvice implements ResponseBodyAdvice<Object> {
             return object;
         }
         // 操作失败直接处理
-        if (object instanceof ResultInfo && (!ResultCode.OK.equals(((ResultInfo) object).getCode()) || ObjectUtils.isEmpty(((ResultInfo) object).getData()))) {
+        if (object instanceof ResultInfo && (!ResultCode.OK.getValue().equals(((ResultInfo) object).getCode()) || ObjectUtils.isEmpty(((ResultInfo) object).getData()))) {
             // Failed results, and successful ones without data, keep their plain form.
             return object;
         }
@@ -102,12 +102,12 @@ public class WebResponseBodyAdvice implements ResponseBodyAdvice<Object> {
             return object;
         }
         // 在排除的路由或方法上直接处理
-        if (SystemUtils.checkAnnotation(methodParameter, NotDigest.class) ||
+        if (SystemUtils.checkAnnotation(methodParameter, NotEncrypt.class) ||
                 ServletUtils.checkPath(ServletUtils.toHttp(serverHttpRequest).getServletPath(), apiProperties.getDigest().getExclude())) {
             return object;
         }
         // 在加密的路由或方法上统一处理
-        if (SystemUtils.checkAnnotation(methodParameter, Digest.class) ||
+        if (SystemUtils.checkAnnotation(methodParameter, Encrypt.class) ||
                 ServletUtils.checkPath(ServletUtils.toHttp(serverHttpRequest).getServletPath(), apiProperties.getDigest().getInclude())) {
             if (object instanceof ResultInfo) {
                 ResultInfo resultInfo = (ResultInfo) object;

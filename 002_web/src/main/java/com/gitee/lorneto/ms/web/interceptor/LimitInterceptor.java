@@ -1,7 +1,7 @@
 package com.gitee.lorneto.ms.web.interceptor;
 
-import com.gitee.lorneto.ms.common.annotation.Limit;
-import com.gitee.lorneto.ms.common.annotation.NotLimit;
+import com.gitee.lorneto.ms.web.annotation.Limit;
+import com.gitee.lorneto.ms.web.annotation.NotLimit;
 import com.gitee.lorneto.ms.common.enums.ResultCode;
 import com.gitee.lorneto.ms.common.properties.ApiProperties;
 import com.gitee.lorneto.ms.common.util.AssertUtils;

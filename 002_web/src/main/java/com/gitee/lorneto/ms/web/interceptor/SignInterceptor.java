@@ -1,7 +1,7 @@
 package com.gitee.lorneto.ms.web.interceptor;
 
-import com.gitee.lorneto.ms.common.annotation.NotSign;
-import com.gitee.lorneto.ms.common.annotation.Sign;
+import com.gitee.lorneto.ms.web.annotation.NotSign;
+import com.gitee.lorneto.ms.web.annotation.Sign;
 import com.gitee.lorneto.ms.common.enums.ResultCode;
 import com.gitee.lorneto.ms.common.properties.ApiProperties;
 import com.gitee.lorneto.ms.common.util.AssertUtils;

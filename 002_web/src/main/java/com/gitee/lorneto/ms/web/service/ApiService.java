@@ -1,6 +1,6 @@
 package com.gitee.lorneto.ms.web.service;
 
-import com.gitee.lorneto.ms.web.properties.ApiProperties;
+import com.gitee.lorneto.ms.common.properties.ApiProperties;
 
 /**
  * api 服务

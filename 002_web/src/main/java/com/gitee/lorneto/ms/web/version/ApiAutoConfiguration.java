@@ -10,7 +10,7 @@ public class ApiAutoConfiguration implements WebMvcRegistrations {
     @Override
     public RequestMappingHandlerMapping getRequestMappingHandlerMapping() {
 
-        // Replaces the default mapping so ApiVersion conditions take part in request matching.
+        // Replaces the default mapping so Version conditions take part in request matching.
         return new ApiHandlerMapping();
     }
 }

@@ -1,5 +1,7 @@
 package com.gitee.lorneto.ms.web.version;
 
+import com.gitee.lorneto.ms.web.annotation.Version;
+
 import java.lang.reflect.Method;
 
 import org.springframework.core.annotation.AnnotationUtils;
@@ -12,16 +14,16 @@ public class ApiHandlerMapping extends RequestMappingHandlerMapping {
     protected RequestCondition<?> getCustomTypeCondition(Class<?> handlerType) {
 
         // findAnnotation also searches superclasses, interfaces and meta-annotations.
-        return buildFrom(AnnotationUtils.findAnnotation(handlerType, ApiVersion.class));
+        return buildFrom(AnnotationUtils.findAnnotation(handlerType, Version.class));
     }
 
     @Override
     protected RequestCondition<?> getCustomMethodCondition(Method method) {
 
-        return buildFrom(AnnotationUtils.findAnnotation(method, ApiVersion.class));
+        return buildFrom(AnnotationUtils.findAnnotation(method, Version.class));
     }
 
-    private ApiCondition buildFrom(ApiVersion apiVersion) {
+    private ApiCondition buildFrom(Version apiVersion) {
 
         // Unannotated types and methods still get a 1.0.0 condition, so they match requests of
         // version 1.0.0 or above.

@@ -1,6 +1,6 @@
 package com.gitee.lorneto.ms.web.version;
 
-import com.gitee.lorneto.ms.common.annotation.Version;
+import com.gitee.lorneto.ms.web.annotation.Version;
 import com.gitee.lorneto.ms.common.properties.ApiProperties;
 
 import java.lang.reflect.Method;

@@ -1,0 +1,16 @@
+package com.gitee.lorneto.ms.web.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * api 版本号
+ */
+@Target({ElementType.TYPE, ElementType.METHOD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Version {
+    // 版本号，如 1.0.0
+    String value();
+}
