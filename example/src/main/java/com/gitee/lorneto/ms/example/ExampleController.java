@@ -92,7 +92,7 @@ public class ExampleController {
     }
 
     /** 限流：同一客户端每分钟两次 */
-    @Limit(count = 2, time = 60000)
+    @Limit(count = 2)
     @GetMapping("/limit")
     public String limit() {
         return "ok";

@@ -6,8 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -30,7 +37,7 @@ import org.springframework.util.LinkedMultiValueMap;
 /**
  * 示例应用上的各项Web功能，使用真实Redis
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "api.limit.time=1000")
 class WebJobsTests {
 
     private static final String BODY = "{\"name\":\"tom\",\"age\":18}";
@@ -49,6 +56,16 @@ class WebJobsTests {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         return restTemplate.exchange(url, method, new HttpEntity<>(body, headers), JsonNode.class).getBody();
+    }
+
+    private static List<String> parallel(int times, Callable<String> call) throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(times);
+        List<String> results = new ArrayList<>();
+        for (Future<String> future : pool.invokeAll(Collections.nCopies(times, call))) {
+            results.add(future.get());
+        }
+        pool.shutdown();
+        return results;
     }
 
     @Test
@@ -107,6 +124,18 @@ class WebJobsTests {
         assertNotNull(stringRedisTemplate.opsForValue().get("example:api:limit:127.0.0.1:/limit"));
     }
 
+    @Test
+    void limitCountsParallelCallsAndKeepsTheWindowOfTheFirstCall() throws Exception {
+        stringRedisTemplate.delete(stringRedisTemplate.keys("example:api:limit:*"));
+        assertEquals(2, Collections.frequency(parallel(8, () -> restTemplate.getForObject("/limit", String.class)), "ok"));
+
+        Thread.sleep(1100);
+        for (int i = 0; i < 4; i++) {
+            assertEquals("ok", restTemplate.getForObject("/limit", String.class));
+            Thread.sleep(600);
+        }
+    }
+
     private JsonNode signed(String appId, long timestamp, String nonce, String sign) {
         return send(HttpMethod.POST, "/sign/7?appId=" + appId + "&timestamp=" + timestamp + "&nonce=" + nonce
                 + (sign == null ? "" : "&sign=" + sign), BODY);
@@ -118,7 +147,7 @@ class WebJobsTests {
     }
 
     @Test
-    void signPassesOnceAndRefusesEachFault() {
+    void signPassesOnceAndRefusesEachFault() throws Exception {
         long now = System.currentTimeMillis();
         String nonce = UUID.randomUUID().toString();
         JsonNode passed = signed("example", now, nonce, sign(now, nonce));
@@ -132,6 +161,10 @@ class WebJobsTests {
         assertEquals(1004, signed("example", stale, other, sign(stale, other)).get("code").asInt());
         assertEquals(1006, signed("example", now, other, "bad").get("code").asInt());
         assertEquals(BODY, signed("example", now, other, sign(now, other)).get("data").toString());
+
+        String parallel = UUID.randomUUID().toString();
+        List<String> codes = parallel(8, () -> signed("example", now, parallel, sign(now, parallel)).get("code").asText());
+        assertEquals(1, Collections.frequency(codes, "200"));
     }
 
     private String version(String version) {

@@ -11,12 +11,10 @@ import com.gitee.lorneto.ms.common.util.SystemUtils;
 import com.gitee.lorneto.ms.redis.service.RedisService;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.apache.commons.lang3.StringUtils;
 import org.springframework.util.ObjectUtils;
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.HandlerInterceptor;
@@ -81,22 +79,18 @@ public class LimitInterceptor implements HandlerInterceptor {
         String cacheKey = LambdaUtils.getKey(apiProperties.getName(), CACHE_KEY_PREFIX,
                 ServletUtils.getClientAddress(request), request.getRequestURI());
 
-        // 缓存值
-        String cacheValue = redisService.get(cacheKey);
-        // A missing or blank counter counts as zero. A stored value that is not numeric makes
-        // Integer.valueOf throw.
-        if (StringUtils.isEmpty(cacheValue) || StringUtils.isBlank(cacheValue)) {
-            cacheValue = "0";
-        }
-        AtomicInteger currentCount = new AtomicInteger(Integer.valueOf(cacheValue));
-
-        // 判断是否超过限流数
-        AssertUtils.state(currentCount.incrementAndGet() > count, ResultCode.API_REQUEST_FREQUENT);
+        // 缓存值--原子加1，首次请求开始计时窗口
+        long currentCount = redisService.increment(cacheKey);
         // The window is taken in milliseconds, so configured and annotation times must be
         // milliseconds. The counter is keyed by application name, client address and request URI.
-        // It is written only after the count check, so a request failing that check does not raise
-        // the counter.
-        redisService.set(cacheKey, currentCount.toString(), time, TimeUnit.MILLISECONDS);
+        // Its expiry is set only by the first request of a window, so later requests do not
+        // extend it.
+        if (currentCount == 1) {
+            redisService.expire(cacheKey, time, TimeUnit.MILLISECONDS);
+        }
+
+        // 判断是否超过限流数
+        AssertUtils.state(currentCount > count, ResultCode.API_REQUEST_FREQUENT);
         return true;
     }
 

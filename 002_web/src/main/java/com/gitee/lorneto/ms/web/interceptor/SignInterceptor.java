@@ -127,9 +127,11 @@ public class SignInterceptor implements HandlerInterceptor {
         String token = SignUtils.sign(pathVariable, parameter, body, apiProperties.getKey());
         AssertUtils.state(!token.equals(sign), ResultCode.API_SIGN_ERROR);
         // The nonce is stored only after the signature matches, so rejected attempts do not use it
-        // up. The TTL of 2 * expire covers the whole accepted timestamp span from -expire to
+        // up. It is stored only if absent, so of parallel copies of one request only the first
+        // passes. The TTL of 2 * expire covers the whole accepted timestamp span from -expire to
         // +expire, so a replay anywhere in that span still finds it.
-        redisService.set(cacheKey, nonce, expire * 2, TimeUnit.MILLISECONDS);
+        AssertUtils.state(!redisService.setIfAbsent(cacheKey, nonce, expire * 2, TimeUnit.MILLISECONDS),
+                ResultCode.API_REQUEST_REPLAY);
         return true;
     }
 

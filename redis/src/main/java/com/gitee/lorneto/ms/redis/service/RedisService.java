@@ -16,4 +16,19 @@ public interface RedisService {
      * 设置缓存值及过期时间
      */
     void set(String key, String value, long timeout, TimeUnit unit);
+
+    /**
+     * 不存在时设置缓存值及过期时间，返回是否设置
+     */
+    boolean setIfAbsent(String key, String value, long timeout, TimeUnit unit);
+
+    /**
+     * 缓存值加1，不存在时从0开始，返回加后的值
+     */
+    long increment(String key);
+
+    /**
+     * 设置过期时间
+     */
+    void expire(String key, long timeout, TimeUnit unit);
 }

@@ -23,4 +23,19 @@ public class RedisServiceImpl implements RedisService {
     public void set(String key, String value, long timeout, TimeUnit unit) {
         stringRedisTemplate.opsForValue().set(key, value, timeout, unit);
     }
+
+    @Override
+    public boolean setIfAbsent(String key, String value, long timeout, TimeUnit unit) {
+        return Boolean.TRUE.equals(stringRedisTemplate.opsForValue().setIfAbsent(key, value, timeout, unit));
+    }
+
+    @Override
+    public long increment(String key) {
+        return stringRedisTemplate.opsForValue().increment(key);
+    }
+
+    @Override
+    public void expire(String key, long timeout, TimeUnit unit) {
+        stringRedisTemplate.expire(key, timeout, unit);
+    }
 }
