@@ -23,7 +23,13 @@ public class ApiCondition implements RequestCondition<ApiCondition> {
     @Override
     public ApiCondition getMatchingCondition(HttpServletRequest request) {
 
-        ApiInfo item = ApiInfo.convert(request.getHeader(VERSION));
+        ApiInfo item;
+        try {
+            item = ApiInfo.convert(request.getHeader(VERSION));
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            // A non-numeric or dots-only header matches no version.
+            return null;
+        }
         // A missing Version header counts as 1.0.0; handlers above the request version never
         // match.
         if (item.compareTo(this.apiInfo) >= 0) {
