@@ -13,11 +13,6 @@ public interface RedisService {
     String get(String key);
 
     /**
-     * 设置缓存值及过期时间
-     */
-    void set(String key, String value, long timeout, TimeUnit unit);
-
-    /**
      * 不存在时设置缓存值及过期时间，返回是否设置
      */
     boolean setIfAbsent(String key, String value, long timeout, TimeUnit unit);

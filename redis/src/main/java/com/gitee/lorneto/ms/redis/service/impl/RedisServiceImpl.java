@@ -20,11 +20,6 @@ public class RedisServiceImpl implements RedisService {
     }
 
     @Override
-    public void set(String key, String value, long timeout, TimeUnit unit) {
-        stringRedisTemplate.opsForValue().set(key, value, timeout, unit);
-    }
-
-    @Override
     public boolean setIfAbsent(String key, String value, long timeout, TimeUnit unit) {
         return Boolean.TRUE.equals(stringRedisTemplate.opsForValue().setIfAbsent(key, value, timeout, unit));
     }
