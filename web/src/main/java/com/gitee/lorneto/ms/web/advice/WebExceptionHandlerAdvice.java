@@ -10,7 +10,6 @@ import java.util.Set;
 import javax.validation.ConstraintViolation;
 import javax.validation.ConstraintViolationException;
 
-import org.hibernate.validator.internal.engine.ConstraintViolationImpl;
 import org.hibernate.validator.internal.engine.path.PathImpl;
 import org.springframework.validation.BindException;
 import org.springframework.validation.BindingResult;
@@ -118,7 +117,7 @@ public class WebExceptionHandlerAdvice {
         for (ConstraintViolation<?> violation : violations) {
             // Only the last node of the property path is shown, so "save.arg0.name" is reported as
             // "[name]". This depends on Hibernate Validator's own path classes.
-            String field = "[" + ((PathImpl) ((ConstraintViolationImpl<?>) violation).getPropertyPath()).getLeafNode().getName() + "]";
+            String field = "[" + ((PathImpl) violation.getPropertyPath()).getLeafNode().getName() + "]";
             stringBuilder.append(field + violation.getMessage()).append(",");
         }
         String message = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
@@ -143,7 +142,7 @@ public class WebExceptionHandlerAdvice {
      * 上传文件超过限制
      *
      */
-    @ExceptionHandler(org.springframework.web.multipart.MaxUploadSizeExceededException.class)
+    @ExceptionHandler(MaxUploadSizeExceededException.class)
     public Object handleMaxUploadSizeExceededException(MaxUploadSizeExceededException e) {
         LogUtils.error(e);
         return ResultUtils.error(ResultCode.UPLOAD_MAX_SIZE);
