@@ -92,30 +92,28 @@ public class VersionCondition implements RequestCondition<VersionCondition> {
     /**
      * 比较版本号
      * 
-     * @param currentVersion    当前版本号
-     * @param requestVersion    请求版本号
+     * @param firstVersion     第一个版本号
+     * @param secondVersion    第二个版本号
      * 
-     * @return -1：当前版本<请求版本，0：当前版本=请求版本，1：当前版本>请求版本
+     * @return -1：第一个<第二个，0：第一个=第二个，1：第一个>第二个
      */
-    private int compare(String currentVersion, String requestVersion) {
+    private int compare(String firstVersion, String secondVersion) {
 
         // 版本号
         String[] numbers = StringUtils.split(apiProperties.getVersion().getNumber(), ".");
 
         // 各段版本数值
-        List<Integer> currentVersions = getVersion(numbers, currentVersion);
+        List<Integer> firstVersions = getVersion(numbers, firstVersion);
         // Both versions are padded to the configured segment count. Segments beyond that count are
         // ignored.
-        List<Integer> requestVersions = getVersion(numbers, requestVersion);
+        List<Integer> secondVersions = getVersion(numbers, secondVersion);
 
         // 比较版本号
         for (int i = 0; i < numbers.length; i++) {
 
-            // Returns a positive result when the first argument is greater, whatever the parameter
-            // names suggest.
-            if (currentVersions.get(i).compareTo(requestVersions.get(i)) > 0) {
+            if (firstVersions.get(i).compareTo(secondVersions.get(i)) > 0) {
                 return 1;
-            } else if (currentVersions.get(i).compareTo(requestVersions.get(i)) < 0) {
+            } else if (firstVersions.get(i).compareTo(secondVersions.get(i)) < 0) {
                 return -1;
             }
         }
