@@ -13,12 +13,12 @@ import com.gitee.lorneto.ms.common.util.JsonUtils;
 import com.gitee.lorneto.ms.common.util.ResultUtils;
 import com.gitee.lorneto.ms.common.util.ServletUtils;
 import com.gitee.lorneto.ms.common.util.SystemUtils;
-import com.gitee.lorneto.ms.web.converter.Jackson2HttpMessageConverter;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.MethodParameter;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.lang.Nullable;
@@ -38,9 +38,9 @@ public class WebResponseBodyAdvice implements ResponseBodyAdvice<Object> {
 
     @Override
     public boolean supports(MethodParameter methodParameter, Class<? extends HttpMessageConverter<?>> httpMessageConverter) {
-        // True only when the converter class is Jackson2HttpMessageConverter or one of its
+        // True only when the converter class is MappingJackson2HttpMessageConverter or one of its
         // supertypes. Bodies written by other converters bypass both encryption and wrapping.
-        return httpMessageConverter.isAssignableFrom(Jackson2HttpMessageConverter.class);
+        return httpMessageConverter.isAssignableFrom(MappingJackson2HttpMessageConverter.class);
     }
 
     @Nullable
